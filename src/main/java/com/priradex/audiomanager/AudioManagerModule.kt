@@ -21,6 +21,7 @@ import java.util.HashMap
 class AudioManagerModule(reactContext: ReactApplicationContext) :
   ReactContextBaseJavaModule(reactContext), LifecycleEventListener {
   private lateinit var audioManager: AudioManager
+  private var isReceiverRegistered = false
   companion object {
     private const val SILENT_MODE_DID_CHANGE_EVENT = "SILENT_MODE_DID_CHANGE"
   }
@@ -35,6 +36,8 @@ class AudioManagerModule(reactContext: ReactApplicationContext) :
   }
 
   override fun initialize() {
+    if (isReceiverRegistered) return
+    isReceiverRegistered = true
     val filter = IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION)
     // From Android 13 a runtime receiver must declare its export flag; NOT_EXPORTED limits
     // delivery to system broadcasts and this app.
@@ -77,8 +80,8 @@ class AudioManagerModule(reactContext: ReactApplicationContext) :
   }
 
   override fun onHostResume() {
-    // Every resume registers the receiver again through initialize, on top of the registration
-    // made when the module starts.
+    // Registers the receiver again after onHostDestroy unregistered it; while it is registered,
+    // initialize leaves it as it is, so each change is emitted once.
     initialize()
   }
 
@@ -88,6 +91,7 @@ class AudioManagerModule(reactContext: ReactApplicationContext) :
     // Unregistered once when the host is destroyed, not on pause, so events keep arriving while
     // the app is in the background.
     reactApplicationContext.unregisterReceiver(silentModeReceiver)
+    isReceiverRegistered = false
   }
 
   /**
