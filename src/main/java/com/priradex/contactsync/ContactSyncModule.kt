@@ -67,6 +67,9 @@ class ContactSyncModule(reactContext: ReactApplicationContext) : ReactContextBas
 
   private fun registerListener() {
     val cr = reactApplicationContext.contentResolver
+    // Every resume registers again; dropping the earlier registration first keeps it to one, so
+    // each change is emitted once and unregisterListener stops it.
+    cr.unregisterContentObserver(addressBookContentObserver!!)
     cr.registerContentObserver(
       ContactsContract.Contacts.CONTENT_URI,
       true,
