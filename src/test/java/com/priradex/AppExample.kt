@@ -3,13 +3,17 @@ package com.priradex
 import android.Manifest
 import android.content.Intent
 import android.media.AudioManager
+import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership
 import android.provider.UserDictionary
 import com.daltelor.CrispChatSdkModule
 import com.facebook.react.bridge.WritableNativeArray
+import com.facebook.react.bridge.WritableNativeMap
 import com.priradex.audiomanager.AudioManagerModule
+import com.priradex.fastsend.FastSendModule
+import com.priradex.fastsend.installAddOn
 import com.priradex.groups.GroupsModule
 import com.priradex.smsclient.SmsClientModule
 import com.priradex.spellchecker.SpellCheckerModule
@@ -20,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowTelephony
+import java.io.File
 
 /**
  * Starts the app as Android does and calls its native modules as its JavaScript would, printing what
@@ -74,5 +79,27 @@ class AppExample {
       shadowOf(app.contentResolver).insertStatements.map { it.contentValues.getAsString(UserDictionary.Words.WORD) })
 
     println("CrispChatSdk: " + js.module<CrispChatSdkModule>("CrispChatSdk").javaClass.simpleName)
+
+    val fastSend = js.module<FastSendModule>("FastSendModule")
+    println("FastSendModule.isInstalled() before the add-on is installed: ${js.call(fastSend::isInstalled)}")
+    println("FastSendModule.getVersion() before the add-on is installed: ${js.call(fastSend::getVersion)}")
+    val addOn = installAddOn(app, "com.priradex.extension", "2.1.0")
+    shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS)
+    println("The add-on 2.1.0 is installed and may send SMS:")
+    println("FastSendModule.isInstalled(): ${js.call(fastSend::isInstalled)}")
+    println("FastSendModule.getVersion(): ${js.call(fastSend::getVersion)}")
+    println("FastSendModule.arePermissionsGranted(): ${js.call(fastSend::arePermissionsGranted)}")
+    println("FastSendModule.openExtension(): ${js.call(fastSend::openExtension)}, " +
+      "launched ${shadowOf(app).nextStartedActivity.component}")
+    val photo = File(app.filesDir, "photo.jpg").apply { writeText("a photo") }
+    val message = WritableNativeMap().apply {
+      putString("message", "Hello")
+      putArray("attachments", WritableNativeArray().apply {
+        pushMap(WritableNativeMap().apply { putString("url", Uri.fromFile(photo).toString()) })
+      })
+    }
+    println("FastSendModule.sendSms($message): ${js.call { fastSend.sendSms(message, it) }}")
+    println("  the add-on received ${addOn.receivedData} and ${addOn.receivedAttachmentUri} " +
+      "holding \"${addOn.receivedAttachment?.decodeToString()}\"")
   }
 }
