@@ -21,7 +21,13 @@ class GroupsModule internal constructor(context: ReactApplicationContext) : Reac
 
     @ReactMethod
     fun getAll(promise: Promise) {
-        val groups = getGroups()
+        // Without the contacts permission or a cursor from the provider, JS is told instead of waiting.
+        val groups = try {
+            getGroups()
+        } catch (e: Exception) {
+            promise.reject(name, "Could not read the contact groups.")
+            return
+        }
 
         val jsonArray = WritableNativeArray()
         for (group in groups) {
@@ -63,8 +69,7 @@ class GroupsModule internal constructor(context: ReactApplicationContext) : Reac
     private fun getGroups(): List<GroupInfo> {
         val groupProjection =
             arrayOf(ContactsContract.Groups._ID, ContactsContract.Groups.TITLE)
-        // Throws if the provider returns no cursor, rejecting nothing; the JS promise then never
-        // settles.
+        // Throws if the provider returns no cursor; getAll then rejects.
         val groupCursor = reactApplicationContext.contentResolver.query(ContactsContract.Groups.CONTENT_URI, groupProjection, null, null, null)!!
         val titleIndex = groupCursor.getColumnIndex(ContactsContract.Groups.TITLE)
         val idIndex = groupCursor.getColumnIndex(ContactsContract.Groups._ID)

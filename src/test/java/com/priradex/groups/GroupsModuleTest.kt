@@ -35,4 +35,10 @@ class GroupsModuleTest {
     val groups = js.call(js.module<GroupsModule>("Groups")::getAll).value
     assertEquals("[{id=Friends, title=Friends, contactIds=[11, 13], androidGroupIds=[3, 7]}]", groups.toString())
   }
+
+  @Test
+  fun getAllRejectsWhenTheProviderGivesNoCursor() {
+    val js = JsSide()
+    assertEquals("rejected Groups", js.call(js.module<GroupsModule>("Groups")::getAll).toString())
+  }
 }
