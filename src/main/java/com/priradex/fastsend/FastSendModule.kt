@@ -69,6 +69,8 @@ class FastSendModule(reactContext: ReactApplicationContext) :
     // answered.
     withinAtomicBoundService { serviceIsBound, messenger, unbindService ->
       if (serviceIsBound && messenger != null) {
+        // This call's copy of the attachment, if any.
+        var contentUri: Uri? = null
         val responseHandler =
           ResponseHandler { result ->
             val resultCode = result.getInt(MessageConstants.KEY_INT_RESULT)
@@ -77,9 +79,9 @@ class FastSendModule(reactContext: ReactApplicationContext) :
             resultMap.putInt("resultCode", resultCode)
 
             promise.resolve(resultMap)
-            // Deletes every prefixed file in the cache, not only this call's copy, so a concurrent
-            // sendSms could lose its attachment before the add-on reads it.
-            deleteFilesWithTemporaryPrefix()
+            // Deletes only this call's copy, so a concurrent sendSms keeps its attachment until the
+            // add-on has read it.
+            contentUri?.let { moduleContext.contentResolver.delete(it, null, null) }
 
             unbindService()
           }
@@ -103,7 +105,14 @@ class FastSendModule(reactContext: ReactApplicationContext) :
 
             // convert the file sent by rn into a content:/// file,
             // so we can send that to the add-on
-            val contentUri = getContentUriFromFile(tempDir, uri)
+            contentUri =
+              try {
+                getContentUriFromFile(tempDir, uri)
+              } catch (e: Exception) {
+                promise.reject(name, "Could not read the attachment.")
+                unbindService()
+                return@withinAtomicBoundService
+              }
 
             // Grant read permission to the URI
             moduleContext.grantUriPermission(
@@ -122,8 +131,8 @@ class FastSendModule(reactContext: ReactApplicationContext) :
         response.replyTo = Messenger(responseHandler)
         messenger.send(response)
       } else {
-        // Also reached when an established connection drops, so the promise may be rejected after
-        // a reply already settled it.
+        // Also reached when the bind fails or an established connection drops, so the promise may be
+        // rejected after a reply already settled it.
         promise.reject("SERVICE_NOT_AVAILABLE", "FastSendService is not available.")
       }
     }
@@ -254,13 +263,13 @@ class FastSendModule(reactContext: ReactApplicationContext) :
     connection =
       object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-          // Reached again if the service restarts while still bound, which would resend the
-          // request.
           callback(true, Messenger(service), unbindService)
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
           callback(false, null, unbindService)
+          // Released, so the service is not brought back up for a request that was already rejected.
+          unbindService()
         }
       }
 
@@ -270,7 +279,12 @@ class FastSendModule(reactContext: ReactApplicationContext) :
         component = ComponentName(getExtensionPackageName(), "com.priradex.extension.FastSendService")
       }
 
-    moduleContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+    // A failed bind calls back nothing, so the caller is told here, and the connection is released
+    // as after any bind.
+    if (!moduleContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+      callback(false, null, unbindService)
+      unbindService()
+    }
   }
 
   // Check if the intended add-on is installed or not.

@@ -2,6 +2,7 @@ package com.priradex.fastsend
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
@@ -89,5 +90,28 @@ class FastSendModuleTest {
     module.sendSms(WritableNativeMap().apply { putString("message", "Hello") }, settled)
     shadowOf(js.app).boundServiceConnections.single().onServiceDisconnected(null)
     assertEquals("SERVICE_NOT_AVAILABLE", settled.rejection)
+  }
+
+  @Test
+  fun sendSmsRejectsAndLetsGoWhenTheAddOnsServiceCannotBeBound() {
+    // As on a device without the add-on, binding its service fails, and unbinding reports nothing.
+    shadowOf(js.app).declareComponentUnbindable(
+      ComponentName("com.priradex.extension", "com.priradex.extension.FastSendService"))
+    shadowOf(js.app).setUnbindServiceCallsOnServiceDisconnected(false)
+    assertEquals("rejected SERVICE_NOT_AVAILABLE", js.call { module.sendSms(WritableNativeMap(), it) }.toString())
+    assertEquals(0, shadowOf(js.app).boundServiceConnections.size)
+  }
+
+  @Test
+  fun sendSmsRejectsAndLetsGoWhenTheAttachmentCannotBeOpened() {
+    val addOn = installAddOn(js.app, "com.priradex.extension", "2.1.0")
+    val data = WritableNativeMap().apply {
+      putArray("attachments", WritableNativeArray().apply {
+        pushMap(WritableNativeMap().apply { putString("url", Uri.fromFile(File(js.app.filesDir, "gone.jpg")).toString()) })
+      })
+    }
+    assertEquals("rejected FastSendModule", js.call { module.sendSms(data, it) }.toString())
+    assertEquals(null, addOn.receivedData)
+    assertEquals(0, shadowOf(js.app).boundServiceConnections.size)
   }
 }
