@@ -59,9 +59,9 @@ class AudioManagerModule(reactContext: ReactApplicationContext) :
       }
     }
 
-  private fun sendSilentModeChangeEvent(isSlient: Boolean) {
+  private fun sendSilentModeChangeEvent(isSilent: Boolean) {
     reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java).emit(
-      SILENT_MODE_DID_CHANGE_EVENT, isSlient
+      SILENT_MODE_DID_CHANGE_EVENT, isSilent
     )
   }
 

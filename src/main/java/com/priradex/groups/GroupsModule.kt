@@ -75,7 +75,7 @@ class GroupsModule internal constructor(context: ReactApplicationContext) : Reac
         val idIndex = groupCursor.getColumnIndex(ContactsContract.Groups._ID)
 
         val groupsByIds: MutableMap<String, GroupInfo> = HashMap()
-        val grouopsByTitle: MutableMap<String?, GroupInfo> = HashMap()
+        val groupsByTitle: MutableMap<String?, GroupInfo> = HashMap()
 
         while (groupCursor.moveToNext()) {
             val title = groupCursor.getString(titleIndex)
@@ -88,8 +88,8 @@ class GroupsModule internal constructor(context: ReactApplicationContext) : Reac
 
             //TODO implement smarted way to handle duplicates
             val result: GroupInfo
-            if (grouopsByTitle.containsKey(title)) {
-                result = grouopsByTitle[title]!!
+            if (groupsByTitle.containsKey(title)) {
+                result = groupsByTitle[title]!!
             } else {
                 result = GroupInfo()
             }
@@ -99,7 +99,7 @@ class GroupsModule internal constructor(context: ReactApplicationContext) : Reac
             result.id = title
             result.title = title
             result.addAndroidGroupIds(id)
-            grouopsByTitle[title] = result
+            groupsByTitle[title] = result
             // Every row id maps to the shared merged entry, so members of any duplicate land in
             // the same contactIds list.
             groupsByIds[id] = result
@@ -137,6 +137,6 @@ class GroupsModule internal constructor(context: ReactApplicationContext) : Reac
 
 
         // Order follows the HashMap, so groups come back in no defined order.
-        return ArrayList(grouopsByTitle.values)
+        return ArrayList(groupsByTitle.values)
     }
 }
