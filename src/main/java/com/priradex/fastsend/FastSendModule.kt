@@ -86,7 +86,7 @@ class FastSendModule(reactContext: ReactApplicationContext) :
             unbindService()
           }
 
-        val response = Message.obtain(null, MessageConstants.MSG_SEND_SMS)
+        val request = Message.obtain(null, MessageConstants.MSG_SEND_SMS)
 
         val bundle = Bundle()
 
@@ -100,14 +100,13 @@ class FastSendModule(reactContext: ReactApplicationContext) :
           if (attachments.size() > 0) {
             val attachment = attachments.getMap(0)
             val url = attachment.getString("url")
-            val tempDir = moduleContext
             val uri = Uri.parse(url)
 
             // convert the file sent by rn into a content:/// file,
             // so we can send that to the add-on
             contentUri =
               try {
-                getContentUriFromFile(tempDir, uri)
+                getContentUriFromFile(moduleContext, uri)
               } catch (e: Exception) {
                 promise.reject(name, "Could not read the attachment.")
                 unbindService()
@@ -125,11 +124,11 @@ class FastSendModule(reactContext: ReactApplicationContext) :
           }
         }
 
-        response.data = bundle
+        request.data = bundle
         // The add-on answers to this Messenger; a reply whose what is not handled by
         // ResponseHandler never resolves the promise.
-        response.replyTo = Messenger(responseHandler)
-        messenger.send(response)
+        request.replyTo = Messenger(responseHandler)
+        messenger.send(request)
       } else {
         // Also reached when the bind fails or an established connection drops, so the promise may be
         // rejected after a reply already settled it.
@@ -157,9 +156,9 @@ class FastSendModule(reactContext: ReactApplicationContext) :
             unbindService()
           }
 
-        val response = Message.obtain(null, MessageConstants.MSG_CHECK_PERMISSIONS)
-        response.replyTo = Messenger(responseHandler)
-        messenger.send(response)
+        val request = Message.obtain(null, MessageConstants.MSG_CHECK_PERMISSIONS)
+        request.replyTo = Messenger(responseHandler)
+        messenger.send(request)
       } else {
         promise.reject("SERVICE_NOT_AVAILABLE", "FastSendService is not available.")
       }
@@ -186,9 +185,9 @@ class FastSendModule(reactContext: ReactApplicationContext) :
             unbindService()
           }
 
-        val version = Message.obtain(null, MessageConstants.MSG_GET_VERSION)
-        version.replyTo = Messenger(responseHandler)
-        messenger.send(version)
+        val request = Message.obtain(null, MessageConstants.MSG_GET_VERSION)
+        request.replyTo = Messenger(responseHandler)
+        messenger.send(request)
       } else {
         promise.reject("SERVICE_NOT_AVAILABLE", "FastSendService is not available.")
       }
@@ -317,22 +316,16 @@ class FastSendModule(reactContext: ReactApplicationContext) :
       when (msg.what) {
         MessageConstants.MSG_CHECK_PERMISSIONS -> {
           Log.d("FastSend", "MSG_CHECK_PERMISSIONS")
-          val bundle = msg.data
-
-          callback(bundle)
+          callback(msg.data)
         }
         MessageConstants.MSG_GET_VERSION -> {
           Log.d("FastSend", "MSG_GET_VERSION")
-          val bundle = msg.data
-
-          callback(bundle)
+          callback(msg.data)
         }
         // sendSms replies arrive under this code, not MSG_SEND_SMS.
         MessageConstants.MSG_SEND_MESSAGE_RESULT -> {
           Log.d("FastSend", "MSG_SEND_MESSAGE_RESULT")
-          val bundle = msg.data
-
-          callback(bundle)
+          callback(msg.data)
         }
         else ->
           super.handleMessage(msg) // default behaviour for unknown
