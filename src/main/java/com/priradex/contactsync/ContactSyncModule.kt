@@ -9,7 +9,6 @@ import android.provider.ContactsContract
 import androidx.core.content.ContextCompat
 import com.facebook.react.bridge.LifecycleEventListener
 import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.modules.core.DeviceEventManagerModule
@@ -28,13 +27,12 @@ class ContactSyncModule(reactContext: ReactApplicationContext) : ReactContextBas
   }
 
   private val sendContactsChangedEvent = Runnable {
-    val reactContext: ReactContext = reactApplicationContext
-    reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
+    reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
       .emit(CONTACTS_DID_CHANGE_EVENT, null)
   }
 
   init {
-    reactContext.addLifecycleEventListener(this);
+    reactContext.addLifecycleEventListener(this)
     // The observer posts onto the main looper, so the runnable that emits the event runs on the
     // main thread.
     val handler = Handler(Looper.getMainLooper())
